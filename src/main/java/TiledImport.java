@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
 public class TiledImport {
 	static String tmxFile, dir, fileName, tileset, layer;
 	static int mapTileSize, tileSize, layerCount, tilesetCount, mapWidth, mapHeight, tilesetWidth, tilesetHeight;
-	static ArrayList<Long> t;
+	static ArrayList<Long> t = new ArrayList<Long>();
 	static final boolean debug = false;
 	static ArrayList<String> source;
 	
