@@ -55,8 +55,14 @@ public class LenCnt {
 				continue;
 			}
 			
-			first = Integer.parseInt(dat[0].trim());
-			last = Integer.parseInt(dat[1].trim());
+			// isNumeric also passes decimals, exponents and values past int, which parseInt rejects.
+			try {
+				first = Integer.parseInt(dat[0].trim());
+				last = Integer.parseInt(dat[1].trim());
+			} catch(NumberFormatException e) {
+				System.out.println("Please enter numbers only.");
+				continue;
+			}
 			// Equal values are rejected as well.
 			if(first >= last) {
 				System.out.println("First number must be less than last.");

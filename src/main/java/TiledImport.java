@@ -32,9 +32,11 @@ public class TiledImport {
 			return;
 		}
 		
+		if(!args[0].contains(".tmx")){
+			System.out.println("Map file must be a .tmx");
+			return;
+		}
 		init(args);
-
-		if(!tmxFile.contains(".tmx")) System.out.println("Map file must be a .tmx");
 		
 		String xmlFile = dir + fileName + ".xml";
 		boolean pass = readXML(tmxFile);

@@ -16,7 +16,7 @@ public class LenCntTest {
 		InputStream in = System.in;
 		PrintStream out = System.out;
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setIn(new ByteArrayInputStream("1,3\ny\n1,2,3\na,3\n3 3\n9/12\nn\n".getBytes()));
+		System.setIn(new ByteArrayInputStream("1,3\ny\n1,2,3\na,3\n1.5E2,9\n3 3\n9/12\nn\n".getBytes()));
 		System.setOut(new PrintStream(buf, true));
 		try {
 			LenCnt.lenC();
@@ -27,6 +27,7 @@ public class LenCntTest {
 		String enter = "Enter: first, last. Include comma \nInput ?:\n";
 		assertEquals(enter + "Len: 1000\n\n\nContinue?\n\n"
 				+ enter + "Wrong number of arguments.\nInput ?:\nPlease enter numbers only.\nInput ?:\n"
+				+ "Please enter numbers only.\nInput ?:\n"
 				+ "First number must be less than last.\nInput ?:\nLen: 1003\n\n\nContinue?\n",
 				buf.toString().replace(System.lineSeparator(), "\n"));
 	}
