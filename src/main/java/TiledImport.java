@@ -38,7 +38,6 @@ public class TiledImport {
 		}
 		init(args);
 		
-		String xmlFile = dir + fileName + ".xml";
 		boolean pass = readXML(tmxFile);
 		if (!pass) return;
 		
@@ -130,10 +129,7 @@ public class TiledImport {
 	}
 	
 	static boolean readXML(String xml){
-		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		try {
-			dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-		
 			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
 			// No external DTDs or entities are resolved
 			dbFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
