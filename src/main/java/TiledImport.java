@@ -71,18 +71,18 @@ public class TiledImport {
 		
 		int i = IDoff, x = 0, y = 0;
 		for(y = 0; y < mapHeight; y++){
-			Point t = new Point(0, y/off);
+			Point tile = new Point(0, y/off);
 			// Rows after the tileset runs out keep their existing text.
-			if(t.y >= tilesetHeight) break;
+			if(tile.y >= tilesetHeight) break;
 			
 			
 			String out = "";
 			for(x = 0; x < mapWidth; x++){
 				// The id advances only when a tile is placed, so ids run row by row and never
 				// exceed tilesetWidth per row.
-				if((x % off == 0) && (y+1) % off == 0 && t.x < tilesetWidth){
+				if((x % off == 0) && (y+1) % off == 0 && tile.x < tilesetWidth){
 					out += i + ",";
-					t.x++;
+					tile.x++;
 					i++;
 				} else {
 					out += "0,";
